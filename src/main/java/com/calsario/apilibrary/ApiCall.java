@@ -1,0 +1,110 @@
+package com.calsario.apilibrary;
+
+import static android.content.ContentValues.TAG;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.calsario.apilibrary.Interfaces.CustomCallback;
+import com.calsario.apilibrary.Interfaces.Methods;
+import com.google.gson.JsonObject;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class ApiCall {
+
+    public void postDataWithBody(Object requestBody, CustomCallback callback, String url, int REQUEST_CODE) {
+
+        // A new Retrofit instance is built on every call. Retrofit requires the base URL to end
+        // with a slash, so url must, or build() throws.
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(url)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+
+        Methods apiService = retrofit.create(Methods.class);
+
+        Call<ResponseBody> call;
+
+        // Check if requestBody is a JsonObject
+        if (requestBody instanceof JsonObject) {
+            // If it's a JsonObject, convert it to a RequestBody
+            RequestBody jsonRequestBody = RequestBody.create(
+                    MediaType.parse("application/json"),
+                    requestBody.toString()
+            );
+            // The same url is passed as @Url; an absolute URL there overrides the base, so the
+            // request goes exactly to url.
+            call = apiService.postApiWithBody(jsonRequestBody, url);
+        } else if (requestBody instanceof String) {
+            // If it's a String, wrap it as a plain-text RequestBody
+            RequestBody stringRequestBody = RequestBody.create(
+                    MediaType.parse("text/plain"),
+                    (String) requestBody
+            );
+            call = apiService.postApiWithBody(stringRequestBody, url);
+        } else {
+            // Reject any other type
+            throw new IllegalArgumentException("Invalid request body type. Only JsonObject and String are supported.");
+        }
+
+        // Callbacks run asynchronously; every HTTP status, including errors, is forwarded to the
+        // caller unfiltered here.
+        call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                callback.onResponse(call, response, REQUEST_CODE);
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                callback.onFailure(call, t, REQUEST_CODE);
+            }
+        });
+    }
+
+
+    public void postDataWithoutBody(CustomCallback callback, String url, int REQUEST_CODE) {
+
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(url)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+
+        Methods apiService = retrofit.create(Methods.class);
+
+        Call<ResponseBody> call = apiService.postApiWithoutBody(url);
+
+        call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // Unlike postDataWithBody, non-2xx responses are only logged; the callback gets
+                // neither onResponse nor onFailure for them.
+                if (response.isSuccessful()) {
+                    callback.onResponse(call, response, REQUEST_CODE);
+                } else {
+                    Log.d(TAG, "onResponse: " + call);
+
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Log.d(TAG, "onResponse: " + call + "........" + t);
+                // Network or conversion failures reach the caller with the same request code
+                // passed in.
+                callback.onFailure(call, t, REQUEST_CODE);
+            }
+        });
+    }
+
+}
