@@ -55,12 +55,11 @@ public class ApiCallTest {
         server.shutdown();
     }
 
-    private RecordedRequest request(String method, String contentType, String body) throws InterruptedException {
+    private void request(String method, String contentType, String body) throws InterruptedException {
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals(method + " /api/", request.getMethod() + " " + request.getPath());
         assertEquals(contentType, request.getHeader("Content-Type"));
         assertEquals(body, request.getBody().readUtf8());
-        return request;
     }
 
     @Test
