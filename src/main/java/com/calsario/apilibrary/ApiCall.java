@@ -10,6 +10,7 @@ import com.calsario.apilibrary.Interfaces.CustomCallback;
 import com.calsario.apilibrary.Interfaces.Methods;
 import com.google.gson.JsonObject;
 
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -25,9 +26,9 @@ public class ApiCall {
     public void postDataWithBody(Object requestBody, CustomCallback callback, String url, int REQUEST_CODE) {
 
         // A new Retrofit instance is built on every call. Retrofit requires the base URL to end
-        // with a slash, so url must, or build() throws.
+        // with a slash, so the folder that holds url is taken as the base.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(url)
+                .baseUrl(HttpUrl.get(url).resolve("./"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -76,7 +77,7 @@ public class ApiCall {
     public void postDataWithoutBody(CustomCallback callback, String url, int REQUEST_CODE) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(url)
+                .baseUrl(HttpUrl.get(url).resolve("./"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -87,13 +88,12 @@ public class ApiCall {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // Unlike postDataWithBody, non-2xx responses are only logged; the callback gets
-                // neither onResponse nor onFailure for them.
+                // Non-2xx responses are logged, then forwarded like in postDataWithBody.
                 if (response.isSuccessful()) {
                     callback.onResponse(call, response, REQUEST_CODE);
                 } else {
                     Log.d(TAG, "onResponse: " + call);
-
+                    callback.onResponse(call, response, REQUEST_CODE);
                 }
             }
 

@@ -1,7 +1,6 @@
 package com.calsario.apilibrary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.calsario.apilibrary.Interfaces.CustomCallback;
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -55,9 +53,9 @@ public class ApiCallTest {
         server.shutdown();
     }
 
-    private void request(String method, String contentType, String body) throws InterruptedException {
+    private void request(String line, String contentType, String body) throws InterruptedException {
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        assertEquals(method + " /api/", request.getMethod() + " " + request.getPath());
+        assertEquals(line, request.getMethod() + " " + request.getPath());
         assertEquals(contentType, request.getHeader("Content-Type"));
         assertEquals(body, request.getBody().readUtf8());
     }
@@ -68,9 +66,9 @@ public class ApiCallTest {
         JsonObject json = new JsonObject();
         json.addProperty("name", "calsario");
 
-        new ApiCall().postDataWithBody(json, callback, url, 7);
+        new ApiCall().postDataWithBody(json, callback, url + "users", 7);
 
-        request("POST", "application/json", "{\"name\":\"calsario\"}");
+        request("POST /api/users", "application/json", "{\"name\":\"calsario\"}");
         assertEquals("onResponse 201 7", outcomes.poll(5, TimeUnit.SECONDS));
     }
 
@@ -80,7 +78,7 @@ public class ApiCallTest {
 
         new ApiCall().postDataWithBody("plain text", callback, url, 8);
 
-        request("POST", "application/json", "plain text");
+        request("POST /api/", "application/json", "plain text");
         assertEquals("onResponse 500 8", outcomes.poll(5, TimeUnit.SECONDS));
     }
 
@@ -98,23 +96,19 @@ public class ApiCallTest {
     public void postDataWithoutBodyPostsNothingAndForwardsSuccess() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(200));
 
-        new ApiCall().postDataWithoutBody(callback, url, 3);
+        new ApiCall().postDataWithoutBody(callback, url + "ping", 3);
 
-        request("POST", null, "");
+        request("POST /api/ping", null, "");
         assertEquals("onResponse 200 3", outcomes.poll(5, TimeUnit.SECONDS));
     }
 
     @Test
-    public void postDataWithoutBodyOnlyLogsErrorsAndReportsFailures() throws Exception {
+    public void postDataWithoutBodyForwardsErrorsAndReportsFailures() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(404));
 
         new ApiCall().postDataWithoutBody(callback, url, 4);
 
-        for (int i = 0; i < 50 && ShadowLog.getLogsForTag("ContentValues").isEmpty(); i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(1, ShadowLog.getLogsForTag("ContentValues").size());
-        assertNull(outcomes.poll(200, TimeUnit.MILLISECONDS));
+        assertEquals("onResponse 404 4", outcomes.poll(5, TimeUnit.SECONDS));
 
         server.shutdown();
         new ApiCall().postDataWithoutBody(callback, url, 5);
