@@ -23,7 +23,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiCall {
 
-    public void postDataWithBody(Object requestBody, CustomCallback callback, String url, int REQUEST_CODE) {
+    public void postDataWithBody(Object requestBody, CustomCallback callback, String url, int requestCode) {
 
         // A new Retrofit instance is built on every call. Retrofit requires the base URL to end
         // with a slash, so the folder that holds url is taken as the base.
@@ -63,18 +63,18 @@ public class ApiCall {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
-                callback.onResponse(call, response, REQUEST_CODE);
+                callback.onResponse(call, response, requestCode);
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                callback.onFailure(call, t, REQUEST_CODE);
+                callback.onFailure(call, t, requestCode);
             }
         });
     }
 
 
-    public void postDataWithoutBody(CustomCallback callback, String url, int REQUEST_CODE) {
+    public void postDataWithoutBody(CustomCallback callback, String url, int requestCode) {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(HttpUrl.get(url).resolve("./"))
@@ -90,10 +90,10 @@ public class ApiCall {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Non-2xx responses are logged, then forwarded like in postDataWithBody.
                 if (response.isSuccessful()) {
-                    callback.onResponse(call, response, REQUEST_CODE);
+                    callback.onResponse(call, response, requestCode);
                 } else {
                     Log.d(TAG, "onResponse: " + call);
-                    callback.onResponse(call, response, REQUEST_CODE);
+                    callback.onResponse(call, response, requestCode);
                 }
             }
 
@@ -102,7 +102,7 @@ public class ApiCall {
                 Log.d(TAG, "onResponse: " + call + "........" + t);
                 // Network or conversion failures reach the caller with the same request code
                 // passed in.
-                callback.onFailure(call, t, REQUEST_CODE);
+                callback.onFailure(call, t, requestCode);
             }
         });
     }
